@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
@@ -37,9 +38,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeListener,
         View.OnClickListener, Camera.PictureCallback {
 
-    /**
-     * The filter bar's tile images, the same 45 as the gallery's.
-     */
+    /** The filter bar's 45 tile images, the gallery's own. */
     static final int[] fxs = ActivityGallery.fxs;
 
     private GPUImageView gpuImageView;
@@ -51,9 +50,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     private final GPUImageFilterTools.FilterList filterList = GPUImageFilterTools.getFilter();
     ArrayList<LinearLayout> selectedViewList;
-    /**
-     * The 0-based index of the chosen filter tile, -1 while none is chosen.
-     */
+    /** The 0-based index of the chosen filter tile, -1 while none is chosen. */
     int currentPos = -1;
 
     @Override
@@ -63,16 +60,15 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_camera);
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuImagePreview);
+        gpuImageView = new GPUImageView(this);
+        ((FrameLayout) findViewById(R.id.flMainGPUImage)).addView(gpuImageView);
         mAdjusterSeekBar = (SeekBar) findViewById(R.id.seekBar);
         mAdjusterSeekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.button_choose_filter).setOnClickListener(this);
         findViewById(R.id.button_capture).setOnClickListener(this);
     }
 
-    /**
-     * Opens the first front camera, or the first camera where none faces front.
-     */
+    /** Opens the first front camera, or the first camera where none faces front. */
     @Override
     protected void onResume() {
         super.onResume();
@@ -119,9 +115,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
         }
     }
 
-    /**
-     * Rebuilds the 45 filter tiles and restores the highlight of the chosen one.
-     */
+    /** Rebuilds the 45 filter tiles and restores the highlight of the chosen one. */
     private void setupFxs() {
         final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fx_bar_container);
         linearLayout.removeAllViews();
@@ -161,9 +155,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
         return GPUImageFilterTools.createFilterForType(this, filterList.filters.get(currentPos));
     }
 
-    /**
-     * Every filter switch restarts at strength 20, as in the gallery.
-     */
+    /** Every filter switch restarts at strength 20, as in the gallery. */
     private void switchFilterTo(final GPUImageFilter filter) {
         gpuImageView.setFilter(filter);
         mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(filter);
@@ -190,9 +182,8 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
     }
 
     /**
-     * Turns the JPEG upright by the camera's orientation, applies the chosen filter off-screen at
-     * full size (through a filter of its own, as GPUImage destroys the one it renders with), writes
-     * IMG_<millis>.jpg (quality 90), scans it and opens the list.
+     * Turns the JPEG upright, filters it off-screen at full size (with a filter of its own, which
+     * GPUImage destroys), writes IMG_<millis>.jpg (JPEG 90), scans it and opens the list.
      */
     @Override
     public void onPictureTaken(final byte[] data, final Camera cam) {

@@ -481,9 +481,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         // Each pick gets a fresh view. The old one was already removed from the frame above.
         tempGpuImageView = new GPUImageView(this);
 
-        // The path is "" when the picker result carries a MIME type. selectedImageFile is still
-        // non-null in that case.
-        selectedImageFile = new File(getGalleryImagePath(data));
+        // The path is "" when the picker result carries a MIME type. selectedImageFile is then
+        // null, so Save lets the GPUImageView save its own output.
+        final String path = getGalleryImagePath(data);
+        selectedImageFile = path.isEmpty() ? null : new File(path);
 
         // Set image on Image view
         tempGpuImageView.setImage(data.getData());

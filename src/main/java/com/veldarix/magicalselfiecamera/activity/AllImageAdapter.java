@@ -139,9 +139,8 @@ public class AllImageAdapter extends BaseAdapter {
 		public boolean onLongClick(View v) {
 			Integer position = (Integer) v.getTag();
 			actionDialog(position);
-			// Returning false leaves the long press unconsumed, so lifting the finger can also
-			// fire the click listener.
-			return false;
+			// Consumes the long press, so lifting the finger does not also fire the click listener.
+			return true;
 		}
 	};
 
@@ -239,17 +238,17 @@ public class AllImageAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View view) {
-				// The row is removed whether or not the delete succeeded; only the toast differs.
+				// The row is removed only when the delete succeeded.
 				boolean isDelete = mDeleteFile.delete();
 				if (isDelete) {
 					Toast.makeText(mContext, mContext.getString(R.string.toast_image_is_delete), Toast.LENGTH_LONG).show();
+					// Removing by index shifts every later row up by one. notifyDataSetChanged rebinds
+					// the rows, which refreshes their position tags.
+					allImageList.remove(position);
+					notifyDataSetChanged();
 				} else {
 					Toast.makeText(mContext, mContext.getString(R.string.toast_Image_is_not_delete), Toast.LENGTH_LONG).show();
 				}
-				// Removing by index shifts every later row up by one. notifyDataSetChanged rebinds
-				// the rows, which refreshes their position tags.
-				allImageList.remove(position);
-				notifyDataSetChanged();
 				builder.dismiss();
 			}
 		});

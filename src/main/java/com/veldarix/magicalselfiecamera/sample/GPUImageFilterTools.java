@@ -22,20 +22,20 @@ public class GPUImageFilterTools {
 
     public static GPUImageFilter createFilterForType(final Context context, final FilterType type) {
         switch (type) {
-            case CONTRAST: return new GPUImageContrastFilter(2.0f);
-            case GAMMA: return new GPUImageGammaFilter(2.0f);
-            case BRIGHTNESS: return new GPUImageBrightnessFilter(0.5f);
+            case CONTRAST: return new GPUImageContrastFilter();
+            case GAMMA: return new GPUImageGammaFilter();
+            case BRIGHTNESS: return new GPUImageBrightnessFilter();
             case SEPIA: return new GPUImageSepiaToneFilter();
             case SHARPEN: return new GPUImageSharpenFilter();
             case EMBOSS: return new GPUImageEmbossFilter();
             case POSTERIZE: return new GPUImagePosterizeFilter();
-            case SATURATION: return new GPUImageSaturationFilter(1.0f);
-            case EXPOSURE: return new GPUImageExposureFilter(0.0f);
-            case HIGHLIGHT_SHADOW: return new GPUImageHighlightShadowFilter(0.0f, 1.0f);
+            case SATURATION: return new GPUImageSaturationFilter();
+            case EXPOSURE: return new GPUImageExposureFilter();
+            case HIGHLIGHT_SHADOW: return new GPUImageHighlightShadowFilter();
             case MONOCHROME: return new GPUImageMonochromeFilter();
-            case OPACITY: return new GPUImageOpacityFilter(1.0f);
-            case RGB: return new GPUImageRGBFilter(1.0f, 1.0f, 1.0f);
-            case WHITE_BALANCE: return new GPUImageWhiteBalanceFilter(5000.0f, 0.0f);
+            case OPACITY: return new GPUImageOpacityFilter();
+            case RGB: return new GPUImageRGBFilter();
+            case WHITE_BALANCE: return new GPUImageWhiteBalanceFilter();
             case VIGNETTE: return new GPUImageVignetteFilter();
             case GAUSSIAN_BLUR: return new GPUImageGaussianBlurFilter();
             case CROSSHATCH: return new GPUImageCrosshatchFilter();
@@ -56,7 +56,7 @@ public class GPUImageFilterTools {
             case ZOOM_BLUR: return new GPUImageZoomBlurFilter();
             case VIBRANCE: return new GPUImageVibranceFilter();
             case SOLARIZE: return new GPUImageSolarizeFilter();
-            case LUMINANCE_THRESHOLD: return new GPUImageLuminanceThresholdFilter(0.5f);
+            case LUMINANCE_THRESHOLD: return new GPUImageLuminanceThresholdFilter();
             case SOBEL_THRESHOLD: return new GPUImageSobelThresholdFilter();
             case KUWAHARA: return new GPUImageKuwaharaFilter();
             case GRAYSCALE: return new GPUImageGrayscaleFilter();
@@ -67,7 +67,7 @@ public class GPUImageFilterTools {
             case LUMINANCE: return new GPUImageLuminanceFilter();
             case LAPLACIAN: return new GPUImageLaplacianFilter();
             case WEAK_PIXEL_INCLUSION: return new GPUImageWeakPixelInclusionFilter();
-            default: throw new IllegalStateException("No filter of type " + type);
+            default: throw new IllegalArgumentException(type.name());
         }
     }
 

@@ -13,8 +13,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
  */
 public class Utility {
 
-	public static DisplayImageOptions options = new DisplayImageOptions.Builder()
-			.cacheInMemory(true).considerExifParams(true).build();
+	public static DisplayImageOptions options = DisplayImageOptions.createSimple();
 
 	public static void setFont(Context context, TextView textView) {
 		textView.setTypeface(Typeface.DEFAULT);
