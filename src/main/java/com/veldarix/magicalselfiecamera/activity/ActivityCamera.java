@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.veldarix.magicalselfiecamera.R;
 import com.veldarix.magicalselfiecamera.sample.GPUImageFilterTools;
@@ -204,12 +205,11 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
                 Environment.DIRECTORY_PICTURES), getString(R.string.app_name));
         folder.mkdirs();
         final File file = new File(folder, "IMG_" + System.currentTimeMillis() + ".jpg");
-        try {
-            final FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, "Save failed", Toast.LENGTH_SHORT).show();
         }
         MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, null);
 

@@ -318,6 +318,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         @Override
         public void handleMessage(Message msg) {
             progress.dismiss();
+            if (msg.what == 1) {
+                Toast.makeText(ActivityGallery.this, "Save failed", Toast.LENGTH_SHORT).show();
+                return;
+            }
             // Drops the cached bitmap before the screen is left.
             selectedBitmap = null;
             Intent i = new Intent(ActivityGallery.this, CreatedImageList.class);
@@ -388,9 +392,8 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         dest.mkdirs();
         new Thread(new Runnable() {
             public void run() {
-                try {
-                    final File file = new File(path, fileName);
-                    final FileOutputStream fos = new FileOutputStream(file);
+                final File file = new File(path, fileName);
+                try (FileOutputStream fos = new FileOutputStream(file)) {
                     if (mFilter != null) {
                         // Uses a fresh renderer and pixel buffer for each save, and releases both
                         // only after the JPEG has been written.
@@ -421,9 +424,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
                             });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed save keeps the editor open.
+                    handler.sendEmptyMessage(1);
+                    return;
                 }
-                // This runs after the try/catch, so the dialog is dismissed and the screen moves
-                // on even when writing failed.
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -481,10 +485,10 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         // Each pick gets a fresh view. The old one was already removed from the frame above.
         tempGpuImageView = new GPUImageView(this);
 
-        // The path is "" when the picker result carries a MIME type. selectedImageFile is then
-        // null, so Save lets the GPUImageView save its own output.
+        // Without a path selectedImageFile is null, so Save lets the GPUImageView save its own
+        // output.
         final String path = getGalleryImagePath(data);
-        selectedImageFile = path.isEmpty() ? null : new File(path);
+        selectedImageFile = path == null || path.isEmpty() ? null : new File(path);
 
         // Set image on Image view
         tempGpuImageView.setImage(data.getData());
@@ -499,7 +503,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 
     /**
      * Reads the file path from the MediaStore DATA column only when the result intent has no type;
-     * otherwise it returns "".
+     * otherwise, or when the provider has no row, it returns "". A row may hold a null path.
      */
     private String getGalleryImagePath(final Intent data) {
         Uri selectedImage = data.getData();
@@ -508,10 +512,13 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = this.getContentResolver().query(selectedImage,
                     filePathColumn, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            path = cursor.getString(columnIndex);
-            cursor.close();
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                path = columnIndex < 0 ? null : cursor.getString(columnIndex);
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         } else {
             path = "";
         }

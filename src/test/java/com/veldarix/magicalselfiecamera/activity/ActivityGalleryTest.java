@@ -163,4 +163,11 @@ public class ActivityGalleryTest {
         File[] saved = Pictures.folder().listFiles();
         assertTrue(saved == null || saved.length == 0);
     }
+
+    @Test
+    public void aPickWithNoMediaStoreRowKeepsTheEditorOpen() {
+        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/99")));
+        assertNotNull(view());
+    }
 }
