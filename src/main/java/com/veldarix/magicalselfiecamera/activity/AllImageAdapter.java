@@ -39,9 +39,9 @@ public class AllImageAdapter extends BaseAdapter {
 	private ArrayList<String> allImageList;
 	private ImageLoader imageLoader;
 
-	public AllImageAdapter(Activity mContext, ArrayList<String> allVideoList) {
+	public AllImageAdapter(Activity mContext, ArrayList<String> allImageList) {
 		this.mContext = mContext;
-		this.allImageList = allVideoList;
+		this.allImageList = allImageList;
 		mInflater = LayoutInflater.from(mContext);
 		// LIFO ordering loads the most recently requested thumbnails first, which are the rows
 		// currently scrolled into view. The disk cache holds 50 * 1024 * 1024 = 52,428,800 bytes,

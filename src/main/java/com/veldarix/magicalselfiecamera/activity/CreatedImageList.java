@@ -38,7 +38,7 @@ public class CreatedImageList extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Must be set before getAllVideo reads it. It is static, so other classes see the last
+		// Must be set before getAllImages reads it. It is static, so other classes see the last
 		// computed value.
 		FOLDER_PATH = Environment
 				.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES)
@@ -48,7 +48,7 @@ public class CreatedImageList extends Activity {
 		// A fresh list and adapter on every resume means returning here rescans the folder instead
 		// of appending duplicates.
 		init();
-		getAllVideo();
+		getAllImages();
 		gvAllImage.setAdapter(allImageAdapter);
 		allImageAdapter.notifyDataSetChanged();
 	}
@@ -92,12 +92,12 @@ public class CreatedImageList extends Activity {
 	 * A missing folder is created and leaves the list empty. listFiles returns null on an I/O
 	 * error or when the path is not a directory.
 	 */
-	private void getAllVideo() {
-		File videoFiles = new File(FOLDER_PATH);
-		if (!videoFiles.exists()) {
-			videoFiles.mkdirs();
+	private void getAllImages() {
+		File folder = new File(FOLDER_PATH);
+		if (!folder.exists()) {
+			folder.mkdirs();
 		} else {
-			File[] files = videoFiles.listFiles();
+			File[] files = folder.listFiles();
 			if (files == null) {
 				return;
 			}
