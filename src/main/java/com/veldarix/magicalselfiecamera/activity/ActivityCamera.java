@@ -63,7 +63,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
         setContentView(R.layout.activity_camera);
         gpuImageView = new GPUImageView(this);
         ((FrameLayout) findViewById(R.id.flMainGPUImage)).addView(gpuImageView);
-        mAdjusterSeekBar = (SeekBar) findViewById(R.id.seekBar);
+        mAdjusterSeekBar = findViewById(R.id.seekBar);
         mAdjusterSeekBar.setOnSeekBarChangeListener(this);
         findViewById(R.id.button_choose_filter).setOnClickListener(this);
         findViewById(R.id.button_capture).setOnClickListener(this);
@@ -118,7 +118,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
 
     /** Rebuilds the 45 filter tiles and restores the highlight of the chosen one. */
     private void setupFxs() {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fx_bar_container);
+        final LinearLayout linearLayout = findViewById(R.id.fx_bar_container);
         linearLayout.removeAllViews();
         selectedViewList = new ArrayList<LinearLayout>();
         for (int i = 0; i < 45; i++) {
@@ -141,7 +141,7 @@ public class ActivityCamera extends Activity implements SeekBar.OnSeekBarChangeL
                 }
             });
             ((ImageView) linearSelect.findViewById(R.id.list_item_img)).setImageResource(fxs[i]);
-            final TextView name = (TextView) linearSelect.findViewById(R.id.list_item_txt);
+            final TextView name = linearSelect.findViewById(R.id.list_item_txt);
             name.setText(GPUImageFilterTools.FilterList.names.get(i));
             Utility.setFont(this, name);
             linearLayout.addView(linearSelect);

@@ -107,12 +107,12 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
 
     private void bindView() {
 
-        flMainGpuImage = (FrameLayout) findViewById(R.id.flMainGPUImage);
-        btn_ChooseFilter = (ImageButton) findViewById(R.id.button_choose_filter);
-        btn_save = (Button) findViewById(R.id.button_save);
-        btn_List = (Button) findViewById(R.id.img_list);
-        mAdjusterSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        btn_Library = (Button) findViewById(R.id.btnLibray);
+        flMainGpuImage = findViewById(R.id.flMainGPUImage);
+        btn_ChooseFilter = findViewById(R.id.button_choose_filter);
+        btn_save = findViewById(R.id.button_save);
+        btn_List = findViewById(R.id.img_list);
+        mAdjusterSeekBar = findViewById(R.id.seekBar);
+        btn_Library = findViewById(R.id.btnLibray);
 
     }
 
@@ -132,7 +132,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
     }
 
     public void loadAd() {
-        NativeExpressAdView nAd = (NativeExpressAdView) findViewById(R.id.adViewN);
+        NativeExpressAdView nAd = findViewById(R.id.adViewN);
         AdRequest request = new AdRequest.Builder().build();
         nAd.loadAd(request);
 
@@ -166,7 +166,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
      * 0-based.
      */
     private void setupFxs(final GPUImageFilterTools.OnGpuImageFilterChosenListener listener) {
-        final LinearLayout linearLayout = (LinearLayout) findViewById(R.id.fx_bar_container);
+        final LinearLayout linearLayout = findViewById(R.id.fx_bar_container);
         linearLayout.removeAllViews();
         selectedViewList = new ArrayList<LinearLayout>();
         selectedViewList.clear();
@@ -179,7 +179,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
         for (int i = 1; i <= 45; i++) {
             final int position = i - 1;
             final View linearContainer = layoutInflater.inflate(R.layout.item_fx, null);
-            final LinearLayout linearSelect = (LinearLayout) linearContainer.findViewById(R.id.list_container);
+            final LinearLayout linearSelect = linearContainer.findViewById(R.id.list_container);
             linearLayout.setTag(i);
             linearContainer.setTag(i);
             linearContainer.setOnClickListener(new View.OnClickListener() {
@@ -204,7 +204,7 @@ public class ActivityGallery extends Activity implements SeekBar.OnSeekBarChange
             });
             ((ImageView) linearContainer.findViewById(R.id.list_item_img)).setImageResource(ActivityCamera.fxs[i - 1]);
             ((TextView) linearContainer.findViewById(R.id.list_item_txt)).setText(GPUImageFilterTools.FilterList.names.get(i - 1));
-            Utility.setFont(this, (TextView) linearContainer.findViewById(R.id.list_item_txt));
+            Utility.setFont(this, linearContainer.findViewById(R.id.list_item_txt));
             linearLayout.addView(linearContainer);
             selectedViewList.add(linearSelect);
         }

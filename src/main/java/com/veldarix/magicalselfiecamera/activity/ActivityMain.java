@@ -59,7 +59,7 @@ public class ActivityMain extends Activity implements View.OnClickListener {
 
 	public void loadAd() {
 
-		NativeExpressAdView nAd = (NativeExpressAdView) findViewById(R.id.adViewN);
+		NativeExpressAdView nAd = findViewById(R.id.adViewN);
 		AdRequest request = new AdRequest.Builder().build();
 		nAd.loadAd(request);
 

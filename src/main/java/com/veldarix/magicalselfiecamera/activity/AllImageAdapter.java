@@ -81,17 +81,17 @@ public class AllImageAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.raw_image_list, null);
-			holder.ivImageThumb = (ImageView) convertView
+			holder.ivImageThumb = convertView
 					.findViewById(R.id.ivThumb);
-			holder.tvImageName = (TextView) convertView
+			holder.tvImageName = convertView
 					.findViewById(R.id.tvName);
-			holder.tvImageSize = (TextView) convertView
+			holder.tvImageSize = convertView
 					.findViewById(R.id.tvSize);
 
 			Utility.setFont(mContext,
-					(TextView) convertView.findViewById(R.id.tvName));
+					convertView.findViewById(R.id.tvName));
 			Utility.setFont(mContext,
-					(TextView) convertView.findViewById(R.id.tvSize));
+					convertView.findViewById(R.id.tvSize));
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
@@ -167,9 +167,9 @@ public class AllImageAdapter extends BaseAdapter {
 		builder.show();
 
 		Utility.setFont(mContext,
-				(TextView) builder.findViewById(R.id.tvThird));
+				builder.findViewById(R.id.tvThird));
 		Utility.setFont(mContext,
-				(TextView) builder.findViewById(R.id.tvForth));
+				builder.findViewById(R.id.tvForth));
 
 		builder.findViewById(R.id.rlDeleteImage).setOnClickListener(
 				new View.OnClickListener() {
@@ -223,17 +223,17 @@ public class AllImageAdapter extends BaseAdapter {
 		builder.setContentView(R.layout.delete_custom_dialog_icon);
 		builder.setCancelable(false);
 		builder.show();
-		TextView tvFileSize = (TextView) builder.findViewById(R.id.tv_file_size);
-		TextView tvFileName = (TextView) builder.findViewById(R.id.tv_file_name);
-		TextView tvTitle = (TextView) builder.findViewById(R.id.tv_title);
+		TextView tvFileSize = builder.findViewById(R.id.tv_file_size);
+		TextView tvFileName = builder.findViewById(R.id.tv_file_name);
+		TextView tvTitle = builder.findViewById(R.id.tv_title);
 		tvTitle.setText(mContext.getString(R.string.app_name));
 		Utility.setHeaderFont(mContext, tvTitle);
 		Utility.setFont(mContext, tvFileSize);
 		Utility.setFont(mContext, tvFileName);
 		tvFileName.setText(mContext.getString(R.string.delete_dialog_text)+" "+mDeleteFile.getName()+"?");
 		tvFileSize.setText(Formatter.formatShortFileSize(mContext,mDeleteFile.length()));
-		Button btnOk = (Button) builder.findViewById(R.id.btn_delete);
-		Button btnCancle = (Button) builder.findViewById(R.id.btn_cancel);
+		Button btnOk = builder.findViewById(R.id.btn_delete);
+		Button btnCancle = builder.findViewById(R.id.btn_cancel);
 		btnOk.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Environment;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.veldarix.magicalselfiecamera.R;
 import com.veldarix.magicalselfiecamera.utils.Utility;
@@ -54,12 +53,12 @@ public class CreatedImageList extends Activity {
 	}
 
 	private void bindView() {
-		gvAllImage = (GridView) findViewById(R.id.gvAllImage);
+		gvAllImage = findViewById(R.id.gvAllImage);
 	}
 
 	private void init() {
 		Utility.setHeaderFont(this,
-				(TextView) findViewById(R.id.tvHeaderForSetting));
+				findViewById(R.id.tvHeaderForSetting));
 
 		allImageList = new ArrayList<String>();
 		allImageAdapter = new AllImageAdapter(this, allImageList);
@@ -67,7 +66,7 @@ public class CreatedImageList extends Activity {
 
 	public void loadAd() {
 
-		NativeExpressAdView nAd = (NativeExpressAdView) findViewById(R.id.adViewN);
+		NativeExpressAdView nAd = findViewById(R.id.adViewN);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
 

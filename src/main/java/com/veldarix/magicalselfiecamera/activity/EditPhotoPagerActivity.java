@@ -26,7 +26,7 @@ public class EditPhotoPagerActivity extends Activity {
 		setContentView(R.layout.activity_pager);
 		final ArrayList<String> imageList = getIntent().getStringArrayListExtra("ImageArray");
 
-		ViewPager pager = (ViewPager) findViewById(R.id.pager);
+		ViewPager pager = findViewById(R.id.pager);
 		pager.setAdapter(new PagerAdapter() {
 			@Override
 			public int getCount() {

@@ -24,6 +24,6 @@ public class Utility {
 	}
 
 	public static void setHeaderFont(Activity activity, int viewId) {
-		setHeaderFont(activity, (TextView) activity.findViewById(viewId));
+		setHeaderFont(activity, activity.findViewById(viewId));
 	}
 }

@@ -67,7 +67,7 @@ public class ActivityGalleryTest {
     private ViewGroup openBar() {
         gallery.findViewById(R.id.button_choose_filter).performClick();
         assertEquals(View.VISIBLE, gallery.findViewById(R.id.fx_bar).getVisibility());
-        return (ViewGroup) gallery.findViewById(R.id.fx_bar_container);
+        return gallery.findViewById(R.id.fx_bar_container);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class ActivityGalleryTest {
     @Test
     public void seekBarShowsAtTwentyAndSetsTheStrength() throws Exception {
         pick(null);
-        SeekBar seekBar = (SeekBar) gallery.findViewById(R.id.seekBar);
+        SeekBar seekBar = gallery.findViewById(R.id.seekBar);
         assertEquals(View.INVISIBLE, seekBar.getVisibility());
         openBar().getChildAt(0).performClick();
         GPUImageContrastFilter contrast = (GPUImageContrastFilter) view().getFilter();

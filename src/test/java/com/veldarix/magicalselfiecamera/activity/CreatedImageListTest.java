@@ -39,7 +39,7 @@ public class CreatedImageListTest {
 
     private void open() {
         list = Robolectric.setupActivity(CreatedImageList.class);
-        grid = (GridView) list.findViewById(R.id.gvAllImage);
+        grid = list.findViewById(R.id.gvAllImage);
     }
 
     private View thumb(int row) {
@@ -82,7 +82,7 @@ public class CreatedImageListTest {
         assertEquals(EditPhotoPagerActivity.class.getName(), intent.getComponent().getClassName());
 
         Activity pagerActivity = Robolectric.buildActivity(EditPhotoPagerActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) pagerActivity.findViewById(R.id.pager);
+        ViewPager pager = pagerActivity.findViewById(R.id.pager);
         assertEquals(1, pager.getCurrentItem());
         assertEquals(2, pager.getAdapter().getCount());
         pager.setCurrentItem(0);
